@@ -339,7 +339,7 @@ public class MFrame extends JFrame
     
     private void bEditIniActionPerformed(ActionEvent evt)
     {
-        String iniText = NWTools.readTextFile(iniFile, null);
+        String iniText = readTextFile(iniFile, null);
         EditDialog dlg = new EditDialog(this, iniText, iniFile);
         dlg.setLocationRelativeTo(null);
         dlg.setVisible(true);
@@ -394,13 +394,13 @@ public class MFrame extends JFrame
             @Override
             public void run()
             {
-                MFrame mf = new MFrame();
-                mf.setLocationRelativeTo(null);
                 if (MFrame.path == null)
                 {
                     File f = new File(System.getProperty("user.dir"));
                     MFrame.path = f.getAbsolutePath();
                 }
+                MFrame mf = new MFrame();
+                mf.setLocationRelativeTo(null);
                 mf.setVisible(true);
             }
         });
