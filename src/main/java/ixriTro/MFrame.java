@@ -412,7 +412,7 @@ public class MFrame extends JFrame
 
         String temp = System.getProperty(property);
         if (filename != null)
-            temp += filename;
+            temp += File.separator + filename;
         
         File f = new File(temp);
         return f;
@@ -875,8 +875,9 @@ public class MFrame extends JFrame
         catch (Exception ex) {}
     }
 
-    private static String urlFirebird32 = "https://download.hosting-provider.example/misc/Firebird32.exe";
-    private static String urlFirebird64 = "https://download.hosting-provider.example/misc/Firebird64.exe";
+    private static String urlDownload = System.getProperty("firebird.download", "https://download.hosting-provider.example/misc");
+    private static String urlFirebird32 = urlDownload + "/Firebird32.exe";
+    private static String urlFirebird64 = urlDownload + "/Firebird64.exe";
     private static boolean debug = false;
 
     private static String path;
