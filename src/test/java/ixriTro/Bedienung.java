@@ -16,8 +16,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Bedient das Programm wie ein Benutzer: startet MFrame.main, klickt Knöpfe, beantwortet Dialoge.
- * System.exit aus dem Programm (auf dem Event-Thread) wird abgefangen und nur vermerkt. Gearbeitet wird im Arbeitsordner der Test-JVM;
- * dessen start.exe schreibt die gelesene Netzwerkversion.ini nach gestartet.txt.
+ * System.exit aus dem Programm (auf dem Event-Thread) wird abgefangen und nur vermerkt.
+ * Gearbeitet wird im Arbeitsordner der Test-JVM; dessen start.exe schreibt die gelesene
+ * Netzwerkversion.ini nach gestartet.txt.
  */
 public class Bedienung
 {
@@ -67,11 +68,16 @@ public class Bedienung
             throw new AssertionError("Zeit abgelaufen");
     }
 
-    /** Das erste sichtbare Element dieses Typs (und dieser Beschriftung, wenn text nicht null) */
-    public static <T extends Component> T finde(Class<T> typ, String text) throws InterruptedException
+    /**
+     * Das erste sichtbare Element dieses Typs (und dieser Beschriftung, wenn text nicht null).
+     * Erst wenn der Event-Thread die Ereignisse vom Öffnen seines Fensters abgearbeitet hat: ein
+     * JOptionPane setzt seinen Wert beim Öffnen zurück und verlöre sonst einen frühen Klick.
+     */
+    public static <T extends Component> T finde(Class<T> typ, String text) throws Exception
     {
         Object[] gefunden = new Object[1];
         warte(() -> (gefunden[0] = suche(Window.getWindows(), typ, text)) != null);
+        SwingUtilities.invokeAndWait(() -> {});
         return typ.cast(gefunden[0]);
     }
 
@@ -99,14 +105,14 @@ public class Bedienung
         return text == null ? null : text.replace("<br>", " ").replaceAll("<[^>]*>", "");
     }
 
-    public static void klicke(String text) throws InterruptedException
+    public static void klicke(String text) throws Exception
     {
         AbstractButton b = finde(AbstractButton.class, text);
         SwingUtilities.invokeLater(b::doClick);
     }
 
     /** Klickt im nächsten Meldungsdialog den Knopf und gibt seine Meldung zurück */
-    public static String antworte(String knopf) throws InterruptedException
+    public static String antworte(String knopf) throws Exception
     {
         JOptionPane pane = finde(JOptionPane.class, null);
         AbstractButton b = (AbstractButton) suche(new Component[] { pane }, AbstractButton.class, knopf);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,8 +38,14 @@ public class FirebirdDownloadTest
         server.createContext("/", ex ->
         {
             anfragen.incrementAndGet();
+            if (fehler)
+            {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
             byte[] daten = Files.readAllBytes(new File(DOWNLOAD, ex.getRequestURI().getPath()).toPath());
-            ex.sendResponseHeaders(fehler ? 404 : 200, fehler ? -1 : daten.length);
+            ex.sendResponseHeaders(200, daten.length);
             try (OutputStream out = ex.getResponseBody())
             {
                 out.write(daten, 0, 10);
@@ -59,6 +66,11 @@ public class FirebirdDownloadTest
         starte("/daten/netz");
     }
 
+    private static byte[] installerStandIn() throws Exception
+    {
+        return Files.readAllBytes(new File(DOWNLOAD, "Firebird64.exe").toPath());
+    }
+
     @Before
     public void zuruecksetzen()
     {
@@ -73,7 +85,7 @@ public class FirebirdDownloadTest
         klicke("Server");
         antworte("Firebird jetzt herunterladen");
         assertTrue(antworte("OK").startsWith("Die Konfigurationsdatei wurde angelegt."));
-        assertArrayEquals(Files.readAllBytes(new File(DOWNLOAD, "Firebird64.exe").toPath()), Files.readAllBytes(INSTALLER.toPath()));
+        assertArrayEquals(installerStandIn(), Files.readAllBytes(INSTALLER.toPath()));
         assertTrue(lies(FBSERVER).contains("/silent"));
         assertTrue(lies(INI).endsWith("\r\nPATH=/daten/netz"));
         antworte("OK");
@@ -106,8 +118,8 @@ public class FirebirdDownloadTest
     {
         byte[] fuellung = new byte[6_000_000];
         Arrays.fill(fuellung, (byte) '#');
-        Files.write(INSTALLER.toPath(), Files.readAllBytes(new File(DOWNLOAD, "Firebird64.exe").toPath()));
-        Files.write(INSTALLER.toPath(), fuellung, java.nio.file.StandardOpenOption.APPEND);
+        Files.write(INSTALLER.toPath(), installerStandIn());
+        Files.write(INSTALLER.toPath(), fuellung, StandardOpenOption.APPEND);
         int vorher = anfragen.get();
 
         klicke("Server");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import java.awt.Window;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JOptionPane;
 
@@ -21,11 +22,11 @@ public class TCMsgTest
         CompletableFuture<Integer> wahl = CompletableFuture.supplyAsync(() -> TCMsg.optionsString(null, "Text", "A\rB", 0, true));
         assertArrayEquals(new Object[] { "A", "B", "Abbrechen" }, finde(JOptionPane.class, null).getOptions());
         antworte("Abbrechen");
-        assertEquals(2, (int) wahl.get());
+        assertEquals(2, (int) wahl.get(30, TimeUnit.SECONDS));
 
         CompletableFuture<Object> objekt = CompletableFuture.supplyAsync(() -> TCMsg.optionsObject(null, "Text", new Object[] { "A", "Abbrechen" }, "A", true));
         antworte("Abbrechen");
-        assertNull(objekt.get());
+        assertNull(objekt.get(30, TimeUnit.SECONDS));
     }
 
     @Test
