@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
@@ -18,7 +19,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 public class ServerdatenInput extends JDialog {
     private JButton bOK;
     private JTextField eDB;
-    private JTextField ePasswort;
+    private JPasswordField ePasswort;
     private JTextField eUser;
     private JLabel jLabel1;
     private JLabel jLabel2;
@@ -38,7 +39,7 @@ public class ServerdatenInput extends JDialog {
         eDB=new JTextField();
         jLabel2=new JLabel();
         eUser=new JTextField();
-        ePasswort=new JTextField();
+        ePasswort=new JPasswordField();
         jLabel3=new JLabel();
         lLeer=new JLabel();
         bOK=new JButton();
@@ -81,7 +82,7 @@ public class ServerdatenInput extends JDialog {
     private void bOKActionPerformed(ActionEvent evt) {
         db=eDB.getText().trim();
         user=eUser.getText().trim();
-        pw=ePasswort.getText().trim();
+        pw=new String(ePasswort.getPassword()).trim();
         if (db.isEmpty() || user.isEmpty() || pw.isEmpty()){
             TCMsg.error(null, "Die Daten sind nicht vollständig.");
             ok=false;

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -23,6 +24,7 @@ public class InternetTest
         klicke("Internet");
         ServerdatenInput dlg = finde(ServerdatenInput.class, null);
         Object[] felder = Arrays.stream(dlg.getContentPane().getComponents()).filter(c -> c instanceof JTextField).toArray();
+        assertTrue(felder[2] instanceof JPasswordField);
         SwingUtilities.invokeAndWait(() ->
         {
             ((JTextField) felder[0]).setText("kunde_db");
