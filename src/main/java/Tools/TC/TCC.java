@@ -27,8 +27,9 @@ public class TCC
 	public static BigDecimal toBigDecimal(Object src, int stellen, boolean allowNull)
 	{
 		// A null src becomes the string "null", which fails to parse and so yields 0 unless
-		// allowNull is true.
-		BigDecimal bd = stringToBigDecimal(String.valueOf(src));
+		// allowNull is true. Numbers are taken as they are, since their text always has a dot as
+		// decimal separator.
+		BigDecimal bd = src instanceof Number ? new BigDecimal(src.toString()) : stringToBigDecimal(String.valueOf(src));
 
 		if (bd == null && allowNull == false)
 		{

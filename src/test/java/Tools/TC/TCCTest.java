@@ -28,6 +28,7 @@ public class TCCTest
 		assertEquals(BigDecimal.ZERO, TCC.toBigDecimal("kein Wert", -1, false));
 		assertNull(TCC.toBigDecimal(null, -1, true));
 		assertEquals(3, TCC.toInt("3,9"));
+		assertEquals(1.5, TCC.toDouble(1.5), 0);
 		assertEquals(1.5, TCC.toDoubleUS("1.5"), 0);
 		assertEquals(0, TCC.toDoubleUS("kein Wert"), 0);
 	}
