@@ -482,6 +482,8 @@ public class MFrame extends JFrame
             @Override
             protected void done()
             {
+                if (!downloadOk) // abgebrochen oder fehlgeschlagen: unvollständige Datei nicht später als vorhanden anbieten
+                    ziel.delete();
                 if (isCancelled())
                 {
                     firebird();
@@ -872,7 +874,10 @@ public class MFrame extends JFrame
         {
             Runtime.getRuntime().exec("start.exe");
         }
-        catch (Exception ex) {}
+        catch (Exception ex)
+        {
+            TCMsg.error(null, "Das Programm (start.exe) konnte nicht gestartet werden.");
+        }
     }
 
     private static String urlDownload = System.getProperty("firebird.download", "https://download.hosting-provider.example/misc");

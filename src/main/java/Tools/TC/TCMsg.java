@@ -52,7 +52,7 @@ public class TCMsg
 		// Arrays bilden
 		String[] options_ = options.split("\r");
 
-		return optionsIndex(titel, text, options_, defaultOption, inclCancel);
+		return optionsIndex(titel, text, options_, options_[defaultOption], inclCancel);
 
 	}
 
