@@ -135,7 +135,7 @@ public class MFrame extends JFrame
         this.jLabel10 = new JLabel();
         this.bEditIni = new JButton();
         this.lPfad = new JLabel();
-        setDefaultCloseOperation(3);
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
         setTitle("Netzwerkversion einrichten (4.1.0)");
         setMinimumSize(new Dimension(900, 650));
         setPreferredSize(new Dimension(900, 650));
@@ -150,18 +150,18 @@ public class MFrame extends JFrame
         VerticalLayout verticalLayout1 = new VerticalLayout();
         verticalLayout1.setGap(5);
         this.jPanel1.setLayout(verticalLayout1);
-        this.jLabel2.setFont(new Font("Tahoma", 1, 14));
+        this.jLabel2.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.jLabel2.setText("Wie soll dieser Rechner genutzt werden?");
         this.jLabel2.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.jPanel1.add(this.jLabel2);
-        this.lEinzelplatz.setFont(new Font("Tahoma", 1, 14));
+        this.lEinzelplatz.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.lEinzelplatz.setText("Einzelplatz-Version");
         this.lEinzelplatz.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.jPanel1.add(this.lEinzelplatz);
         this.pEinzel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.pEinzel.setPreferredSize(new Dimension(100, 80));
         this.pEinzel.setLayout(new BorderLayout(10, 0));
-        this.bEinzel.setFont(new Font("Tahoma", 1, 12));
+        this.bEinzel.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bEinzel.setText("Einzelplatz");
         this.bEinzel.setPreferredSize(new Dimension(120, 40));
         this.bEinzel.addActionListener(new ActionListener()
@@ -171,11 +171,11 @@ public class MFrame extends JFrame
                 MFrame.this.bEinzelActionPerformed(evt);
             }
         });
-        this.pEinzel.add(this.bEinzel, "West");
+        this.pEinzel.add(this.bEinzel, BorderLayout.WEST);
         this.jLabel11.setText("<html>Nur auf diesem PC arbeiten / keine Netzwerkversion verwenden</html>");
-        this.pEinzel.add(this.jLabel11, "Center");
+        this.pEinzel.add(this.jLabel11, BorderLayout.CENTER);
         this.jPanel1.add(this.pEinzel);
-        this.lNetzwerk.setFont(new Font("Tahoma", 1, 14));
+        this.lNetzwerk.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.lNetzwerk.setText("Netzwerk-Version im lokalen Netzwerk");
         this.lNetzwerk.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.jPanel1.add(this.lNetzwerk);
@@ -183,8 +183,8 @@ public class MFrame extends JFrame
         this.pServer.setPreferredSize(new Dimension(100, 80));
         this.pServer.setLayout(new BorderLayout(10, 0));
         this.jLabel12.setText("<html>Im eigenen Netzwerk als Server<br>Vom Server wird die Datenbank für alle Arbeitsplätze zentral bereitgestellt. Der Server muss vor den Arbeitsplatzrechnern eingerichtet werden.</html");
-        this.pServer.add(this.jLabel12, "Center");
-        this.bServer.setFont(new Font("Tahoma", 1, 12));
+        this.pServer.add(this.jLabel12, BorderLayout.CENTER);
+        this.bServer.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bServer.setText("Server");
         this.bServer.setPreferredSize(new Dimension(120, 40));
         this.bServer.addActionListener(new ActionListener()
@@ -194,14 +194,14 @@ public class MFrame extends JFrame
                 MFrame.this.bServerActionPerformed(evt);
             }
         });
-        this.pServer.add(this.bServer, "Before");
+        this.pServer.add(this.bServer, BorderLayout.LINE_START);
         this.jPanel1.add(this.pServer);
         this.pArbeitsplatz.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.pArbeitsplatz.setPreferredSize(new Dimension(100, 80));
         this.pArbeitsplatz.setLayout(new BorderLayout(10, 0));
         this.lCient.setText("Im eigenen Netzwerk als Arbeitsplatz-Rechner");
-        this.pArbeitsplatz.add(this.lCient, "Center");
-        this.bClient.setFont(new Font("Tahoma", 1, 12));
+        this.pArbeitsplatz.add(this.lCient, BorderLayout.CENTER);
+        this.bClient.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bClient.setText("Arbeitsplatz");
         this.bClient.setPreferredSize(new Dimension(120, 40));
         this.bClient.addActionListener(new ActionListener()
@@ -211,9 +211,9 @@ public class MFrame extends JFrame
                 MFrame.this.bClientActionPerformed(evt);
             }
         });
-        this.pArbeitsplatz.add(this.bClient, "Before");
+        this.pArbeitsplatz.add(this.bClient, BorderLayout.LINE_START);
         this.jPanel1.add(this.pArbeitsplatz);
-        this.lInternet.setFont(new Font("Tahoma", 1, 14));
+        this.lInternet.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.lInternet.setText("Netzwerk-Version über Internet");
         this.lInternet.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.jPanel1.add(this.lInternet);
@@ -221,8 +221,8 @@ public class MFrame extends JFrame
         this.pInternet.setPreferredSize(new Dimension(100, 80));
         this.pInternet.setLayout(new BorderLayout(10, 0));
         this.jLabel6.setText("<html>Einen von uns zur Verfügung gestellten Server verwenden.<br>(Zugangsdaten benötigt)</html>");
-        this.pInternet.add(this.jLabel6, "Center");
-        this.bInternet.setFont(new Font("Tahoma", 1, 12));
+        this.pInternet.add(this.jLabel6, BorderLayout.CENTER);
+        this.bInternet.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bInternet.setText("Internet");
         this.bInternet.setPreferredSize(new Dimension(120, 40));
         this.bInternet.addActionListener(new ActionListener()
@@ -232,7 +232,7 @@ public class MFrame extends JFrame
                 MFrame.this.bInternetActionPerformed(evt);
             }
         });
-        this.pInternet.add(this.bInternet, "Before");
+        this.pInternet.add(this.bInternet, BorderLayout.LINE_START);
         this.jPanel1.add(this.pInternet);
         this.lLinie.setBackground(new Color(0, 0, 0));
         this.lLinie.setMinimumSize(new Dimension(0, 2));
@@ -243,8 +243,8 @@ public class MFrame extends JFrame
         this.pStarten.setPreferredSize(new Dimension(100, 80));
         this.pStarten.setLayout(new BorderLayout(10, 0));
         this.jLabel9.setText("Startet die Software");
-        this.pStarten.add(this.jLabel9, "Center");
-        this.bStart.setFont(new Font("Tahoma", 1, 12));
+        this.pStarten.add(this.jLabel9, BorderLayout.CENTER);
+        this.bStart.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bStart.setText("<html>Programm<br>starten<html>");
         this.bStart.setPreferredSize(new Dimension(120, 40));
         this.bStart.addActionListener(new ActionListener()
@@ -254,20 +254,20 @@ public class MFrame extends JFrame
                 MFrame.this.bStartActionPerformed(evt);
             }
         });
-        this.pStarten.add(this.bStart, "Before");
+        this.pStarten.add(this.bStart, BorderLayout.LINE_START);
         this.jPanel1.add(this.pStarten);
         getContentPane().add(this.jPanel1);
         VerticalLayout verticalLayout2 = new VerticalLayout();
         verticalLayout2.setGap(5);
         this.jPanel2.setLayout(verticalLayout2);
-        this.jLabel3.setFont(new Font("Tahoma", 1, 14));
+        this.jLabel3.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.jLabel3.setText("Experten-Einstellungen");
         this.jLabel3.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.jPanel2.add(this.jLabel3);
         this.pLokal.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.pLokal.setPreferredSize(new Dimension(100, 80));
         this.pLokal.setLayout(new BorderLayout(10, 0));
-        this.bLokal.setFont(new Font("Tahoma", 1, 12));
+        this.bLokal.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bLokal.setText("Nur lokal");
         this.bLokal.setPreferredSize(new Dimension(120, 40));
         this.bLokal.addActionListener(new ActionListener()
@@ -277,16 +277,16 @@ public class MFrame extends JFrame
                 MFrame.this.bLokalActionPerformed(evt);
             }
         });
-        this.pLokal.add(this.bLokal, "West");
+        this.pLokal.add(this.bLokal, BorderLayout.WEST);
         this.lLokal.setText("<html>Die Netzwerkversion verwenden, jedoch nur auf diesem PC arbeiten</html>");
-        this.pLokal.add(this.lLokal, "Center");
+        this.pLokal.add(this.lLokal, BorderLayout.CENTER);
         this.jPanel2.add(this.pLokal);
         this.pIni.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.pIni.setPreferredSize(new Dimension(100, 80));
         this.pIni.setLayout(new BorderLayout(10, 0));
         this.jLabel10.setText("<html>Die Netzwerkversion.ini direkt bearbeiten<html>");
-        this.pIni.add(this.jLabel10, "Center");
-        this.bEditIni.setFont(new Font("Tahoma", 1, 12));
+        this.pIni.add(this.jLabel10, BorderLayout.CENTER);
+        this.bEditIni.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bEditIni.setText("<html>INI<br>bearbeiten<html>");
         this.bEditIni.setPreferredSize(new Dimension(120, 40));
         this.bEditIni.addActionListener(new ActionListener()
@@ -296,9 +296,9 @@ public class MFrame extends JFrame
                 MFrame.this.bEditIniActionPerformed(evt);
             }
         });
-        this.pIni.add(this.bEditIni, "Before");
+        this.pIni.add(this.bEditIni, BorderLayout.LINE_START);
         this.jPanel2.add(this.pIni);
-        this.lPfad.setFont(new Font("Tahoma", 2, 11));
+        this.lPfad.setFont(new Font("Tahoma", Font.ITALIC, 11));
         this.lPfad.setText("Pfad:");
         this.jPanel2.add(this.lPfad);
         getContentPane().add(this.jPanel2);

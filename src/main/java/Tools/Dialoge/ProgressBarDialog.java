@@ -227,7 +227,7 @@ public class ProgressBarDialog
 
 		jPanel1.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0), 3));
 
-		l_titel.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+		l_titel.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
 		l_titel.setText("Bitte warten...");
 
 		b_cancel.setText("Abbrechen");
@@ -240,11 +240,11 @@ public class ProgressBarDialog
 			}
 		});
 
-		progressBar.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+		progressBar.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
 		// Painting the string shows the percentage, which the ENDLOS handling blanks out.
 		progressBar.setStringPainted(true);
 
-		l_text.setFont(new Font("Tahoma", 2, 14)); // NOI18N
+		l_text.setFont(new Font("Tahoma", Font.ITALIC, 14)); // NOI18N
 		l_text.setText("...");
 
 		GroupLayout jPanel1Layout = new GroupLayout(jPanel1);

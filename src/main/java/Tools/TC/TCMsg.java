@@ -68,7 +68,7 @@ public class TCMsg
 	 */
 	public static int optionsIndex(String titel, String text, Object[] options, Object defaultOption, boolean inclCancel)
 	{
-		int typ = 0;
+		int typ = JOptionPane.YES_NO_OPTION;
 
 		if (inclCancel)
 		{
@@ -77,7 +77,7 @@ public class TCMsg
 		int n = JOptionPane.showOptionDialog(getParent(), text, titel, typ, JOptionPane.QUESTION_MESSAGE, null, options, defaultOption);
 
 		// Closing the window returns -1, so the dialog is shown again until a button is chosen.
-		if (n == -1)
+		if (n == JOptionPane.CLOSED_OPTION)
 		{ // wenn der Dialog geschlossen wird, soll er wieder aufgehen
 			return optionsIndex(titel, text, options, defaultOption, inclCancel);
 		}
