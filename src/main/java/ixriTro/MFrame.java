@@ -408,14 +408,11 @@ public class MFrame extends JFrame
         
     private File getTemp(String filename)
     {
-        String property = "java.io.tmpdir";
-
-        String temp = System.getProperty(property);
+        String temp = System.getProperty("java.io.tmpdir");
         if (filename != null)
             temp += File.separator + filename;
         
-        File f = new File(temp);
-        return f;
+        return new File(temp);
     }    
        
     private void firebird()
@@ -474,8 +471,6 @@ public class MFrame extends JFrame
             protected Object doInBackground() throws Exception
             {
                 downloadOk = downloadFirebird(progressBar, url, ziel);
-                if (!downloadOk)
-                    return null;
                 return null;
             }
 
@@ -532,7 +527,7 @@ public class MFrame extends JFrame
             downloadSize = conn.getContentLength();
             prog.setMax((int)downloadSize);
 
-            double downloadSizeInMB = ((double)downloadSize) / 1024d / 1024d;
+            double downloadSizeInMB = downloadSize / 1024d / 1024d;
                         
             in = conn.getInputStream();
             byte[] buffer = new byte[8192];
@@ -545,7 +540,7 @@ public class MFrame extends JFrame
                 out.write(buffer, 0, numRead);
                 byteDownloaded += numRead;
                 prog.setNr((int)byteDownloaded);
-                double mbFertig = ((double)byteDownloaded) / 1024d / 1024d;
+                double mbFertig = byteDownloaded / 1024d / 1024d;
                 prog.setText(TCC.toString(mbFertig, 2) + " von " + TCC.toString(downloadSizeInMB, 2) + " MB geladen");
             }
         }

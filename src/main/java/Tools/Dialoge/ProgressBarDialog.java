@@ -109,25 +109,25 @@ public class ProgressBarDialog
 				{
 					if (o != null)
 					{
-						(ProgressBarDialog.this).l_text.setText(String.valueOf(o));
+						l_text.setText(String.valueOf(o));
 					}
 				}
-				else if (MAX.equals(evt.getPropertyName()))
+				else if (MAX.equals(propName))
 				{
-					(ProgressBarDialog.this).progressBar.setMaximum(n);
+					progressBar.setMaximum(n);
 				}
 				else if (VAL.equals(propName))
 				{
-					(ProgressBarDialog.this).progressBar.setValue(n);
+					progressBar.setValue(n);
 
 					// Anzeigen
-					if (ProgressBarDialog.this.showNr)
+					if (showNr)
 					{
 						// Uses the max field from setMax rather than the bar's maximum. For
 						// example, text "Lade" with n 4 and max 10 gives "Lade (4 von 10)".
-						if (((ProgressBarDialog.this).max > 0))
+						if (max > 0)
 						{
-							(ProgressBarDialog.this).l_text.setText(text + " (" + n + " von " + (ProgressBarDialog.this).max + ")");
+							l_text.setText(text + " (" + n + " von " + max + ")");
 						}
 					}
 				}
@@ -136,15 +136,15 @@ public class ProgressBarDialog
 					// Each ENDLOS event flips indeterminate mode. The empty string hides the
 					// painted percentage while the bar is indeterminate, and null brings back the
 					// default percentage text.
-					if ((ProgressBarDialog.this).progressBar.isIndeterminate())
+					if (progressBar.isIndeterminate())
 					{
-						(ProgressBarDialog.this).progressBar.setIndeterminate(false);
-						(ProgressBarDialog.this).progressBar.setString(null);
+						progressBar.setIndeterminate(false);
+						progressBar.setString(null);
 					}
 					else
 					{
-						(ProgressBarDialog.this).progressBar.setIndeterminate(true);
-						(ProgressBarDialog.this).progressBar.setString("");
+						progressBar.setIndeterminate(true);
+						progressBar.setString("");
 					}
 
 				}

@@ -113,12 +113,12 @@ public class TCC
 	public static int toInt(Object o)
 	{
 		// intValue truncates, so "3,9" in German format gives 3.
-		return (int) toBigDecimal(o, -1, false).intValue();
+		return toBigDecimal(o, -1, false).intValue();
 	}
 
 	public static long toLong(Object o)
 	{
-		return (long) toBigDecimal(o, -1, false).longValue();
+		return toBigDecimal(o, -1, false).longValue();
 	}
 
 	public static double toDoubleUS(String s)
