@@ -68,7 +68,7 @@ public class MFrame extends JFrame
     private JLabel jLabel9;
     private JPanel jPanel1;
     private JPanel jPanel2;
-    private JLabel lCient;
+    private JLabel lClient;
     private JLabel lEinzelplatz;
     private JLabel lInternet;
     private JLabel lLinie;
@@ -116,7 +116,7 @@ public class MFrame extends JFrame
         this.jLabel12 = new JLabel();
         this.bServer = new JButton();
         this.pArbeitsplatz = new JPanel();
-        this.lCient = new JLabel();
+        this.lClient = new JLabel();
         this.bClient = new JButton();
         this.lInternet = new JLabel();
         this.pInternet = new JPanel();
@@ -199,8 +199,8 @@ public class MFrame extends JFrame
         this.pArbeitsplatz.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.pArbeitsplatz.setPreferredSize(new Dimension(100, 80));
         this.pArbeitsplatz.setLayout(new BorderLayout(10, 0));
-        this.lCient.setText("Im eigenen Netzwerk als Arbeitsplatz-Rechner");
-        this.pArbeitsplatz.add(this.lCient, BorderLayout.CENTER);
+        this.lClient.setText("Im eigenen Netzwerk als Arbeitsplatz-Rechner");
+        this.pArbeitsplatz.add(this.lClient, BorderLayout.CENTER);
         this.bClient.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.bClient.setText("Arbeitsplatz");
         this.bClient.setPreferredSize(new Dimension(120, 40));

@@ -58,7 +58,7 @@ public class EditDialog
 		jScrollPane1 = new JScrollPane();
 		eText = new JTextArea();
 		bCancel = new JButton();
-		jButton2 = new JButton();
+		bPaste = new JButton();
 		bSave = new JButton();
 
 		// Closing from the window disposes the dialog, while the buttons only hide it.
@@ -86,16 +86,16 @@ public class EditDialog
 		});
 		getContentPane().add(bCancel, new AbsoluteConstraints(180, 190, 160, 40));
 
-		jButton2.setText("Zwischenablage einfügen");
-		jButton2.addActionListener(new ActionListener()
+		bPaste.setText("Zwischenablage einfügen");
+		bPaste.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent evt)
 			{
-				jButton2ActionPerformed(evt);
+				bPasteActionPerformed(evt);
 			}
 		});
-		getContentPane().add(jButton2, new AbsoluteConstraints(10, 190, 160, 40));
+		getContentPane().add(bPaste, new AbsoluteConstraints(10, 190, 160, 40));
 
 		bSave.setText("Speichern");
 		bSave.addActionListener(new ActionListener()
@@ -137,21 +137,21 @@ public class EditDialog
 
 	}//GEN-LAST:event_bCancelActionPerformed
 
-	private void jButton2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jButton2ActionPerformed
-	{//GEN-HEADEREND:event_jButton2ActionPerformed
+	private void bPasteActionPerformed(ActionEvent evt)//GEN-FIRST:event_bPasteActionPerformed
+	{//GEN-HEADEREND:event_bPasteActionPerformed
 
 		String s = NWTools.pasteStringFromClipboard();
 
 		// Replaces the entire text rather than inserting at the caret.
 		eText.setText(s);
 
-	}//GEN-LAST:event_jButton2ActionPerformed
+	}//GEN-LAST:event_bPasteActionPerformed
 	//GEN-BEGIN:variables
 	// Variables declaration - do not modify
 	private JButton bCancel;
 	private JButton bSave;
 	private JTextArea eText;
-	private JButton jButton2;
+	private JButton bPaste;
 	private JScrollPane jScrollPane1;
 	// End of variables declaration//GEN-END:variables
 	private File iniFile;
